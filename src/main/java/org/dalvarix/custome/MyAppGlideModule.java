@@ -1,0 +1,8 @@
+package org.dalvarix.custome;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Empty subclass: it adds no options to Glide's defaults.
+ */
+public final class MyAppGlideModule extends AppGlideModule {}
