@@ -36,8 +36,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     /**
-     * Filled by the splash screen's fetch and only appended to here, so a repeated fetch adds
-     * duplicate entries.
+     * Filled by the splash screen's fetch, cleared before each parse.
      */
     public static List<DataUrl> data = new ArrayList<>();
     /**
@@ -190,6 +189,7 @@ public class SplashActivity extends AppCompatActivity {
                 // then throws, a toast shows, and the splash stays open.
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.TAG_ROOT);
+                data.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
                     DataUrl item = new DataUrl();
