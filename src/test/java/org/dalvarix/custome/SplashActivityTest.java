@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -113,10 +114,11 @@ public class SplashActivityTest {
         }
         // Glide, through the generated registration of MyAppGlideModule, fetches each picture.
         Class.forName("com.bumptech.glide.GeneratedAppGlideModuleImpl");
-        for (int i = 0; i < 100 && requested.size() < 3; i++) {
+        List<String> pictures = Arrays.asList("/sea.png", "/hill.png");
+        for (int i = 0; i < 100 && !requested.containsAll(pictures); i++) {
             Thread.sleep(50);
         }
-        assertTrue(requested.containsAll(Arrays.asList("/sea.png", "/hill.png")));
+        assertTrue(requested.containsAll(pictures));
 
         launch();
         assertEquals(2, SplashActivity.data.size());
