@@ -86,10 +86,11 @@ public class SplashActivityTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "forite.json");
     }
 
-    private static void assertOpensMain(SplashActivity splash) {
+    private static Intent assertOpensMain(SplashActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
@@ -103,8 +104,7 @@ public class SplashActivityTest {
         assertEquals("Hill", hill.wallSite);
         assertEquals("Hill", hill.wallSiteUrl);
         assertEquals(Constant.SERVER_URL.replace("data.json", "hill.png"), hill.wallURL);
-        Intent next = shadowOf(splash).peekNextStartedActivity();
-        assertOpensMain(splash);
+        Intent next = assertOpensMain(splash);
 
         ListView list = Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.list);
         assertEquals(2, list.getCount());
