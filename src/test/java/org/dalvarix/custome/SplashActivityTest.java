@@ -60,8 +60,8 @@ public class SplashActivityTest {
         server.start();
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
         Constant.SERVER_URL = host + "/data.json";
-        body = catalogue = "{\"VIONA\":[{\"wallpaper_index\":1,\"wallpaper_name\":\"Sea\",\"wallpaper_url\":\"" + host + "/sea.png\"},"
-                + "{\"wallpaper_index\":2,\"wallpaper_name\":\"Hill\",\"wallpaper_url\":\"" + host + "/hill.png\"}]}";
+        body = catalogue = "{\"VIONA\":[{\"wallpaper_index\":1,\"wallpaper_name\":\"Sea\",\"wallpaper_site_name\":\"Sea Site\",\"wallpaper_site_url\":\"https://sea.example\",\"wallpaper_url\":\"" + host + "/sea.png\"},"
+                + "{\"wallpaper_index\":2,\"wallpaper_name\":\"Hill\",\"wallpaper_site_name\":\"Hill Site\",\"wallpaper_site_url\":\"https://hill.example\",\"wallpaper_url\":\"" + host + "/hill.png\"}]}";
     }
 
     @After
@@ -101,8 +101,8 @@ public class SplashActivityTest {
         DataUrl hill = SplashActivity.data.get(1);
         assertEquals(2, hill.wallIndex);
         assertEquals("Hill", hill.wallName);
-        assertEquals("Hill", hill.wallSite);
-        assertEquals("Hill", hill.wallSiteUrl);
+        assertEquals("Hill Site", hill.wallSite);
+        assertEquals("https://hill.example", hill.wallSiteUrl);
         assertEquals(Constant.SERVER_URL.replace("data.json", "hill.png"), hill.wallURL);
         Intent next = assertOpensMain(splash);
 
@@ -147,7 +147,7 @@ public class SplashActivityTest {
 
     @Test
     public void entryWithoutUrlShowsTheJsonError() throws Exception {
-        body = "{\"VIONA\":[{\"wallpaper_index\":1,\"wallpaper_name\":\"Sea\"}]}";
+        body = catalogue.replaceAll(",\"wallpaper_url\":\"[^\"]*\"", "");
         SplashActivity splash = launch();
         assertEquals("org.json.JSONException: No value for wallpaper_url", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -99,6 +99,7 @@ public class SplashActivity extends AppCompatActivity {
             while ((str = buffered.readLine()) != null) {
                 strBuilder.append(str);
             }
+            buffered.close();
 
             if (data && !strBuilder.toString().equals(null)) {
                 writeJsonToFile(strBuilder.toString(), SplashActivity.this);

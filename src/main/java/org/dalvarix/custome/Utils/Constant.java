@@ -31,8 +31,8 @@ public class Constant implements Serializable{
      */
     public static String INDEX = "wallpaper_index";
     public static String NAME = "wallpaper_name";
-    public static String SITE_NAME = "wallpaper_name";
-    public static String SITE_URL = "wallpaper_name";
+    public static String SITE_NAME = "wallpaper_site_name";
+    public static String SITE_URL = "wallpaper_site_url";
     public static String URL ="wallpaper_url";
 
     /*
