@@ -54,7 +54,6 @@ public class SplashActivity extends AppCompatActivity {
         new AsyncFetch().execute();
 }
     private boolean isNetworkAvailable(Context context){
-        boolean connected = false;
         try {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -69,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
-        return connected;
+        return false;
     }
 
     private void writeJsonToFile(String data, Context context) {
