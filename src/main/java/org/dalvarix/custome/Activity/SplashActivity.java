@@ -57,12 +57,12 @@ public class SplashActivity extends AppCompatActivity {
         try {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (int TYPE : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+            for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
             {
                 // Counts as online only when the active network is mobile or Wi-Fi. Other types
                 // and any exception count as offline, which makes the fetch read the cached file.
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                if (activeNetworkInfo != null && activeNetworkInfo.getType() == TYPE) {
+                if (activeNetworkInfo != null && activeNetworkInfo.getType() == type) {
                     return true;
                 }
             }
