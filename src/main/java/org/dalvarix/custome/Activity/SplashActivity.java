@@ -86,11 +86,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * When data is true the text is also cached to forite.json. Lines are joined without
+     * When cache is true the text is also cached to forite.json. Lines are joined without
      * separators, which is harmless for JSON. On a read error the exception text is returned
      * instead of content.
      */
-    protected String buffToString(Reader reader, boolean data) {
+    protected String buffToString(Reader reader, boolean cache) {
         try {
             String str;
             BufferedReader buffered = new BufferedReader(reader);
@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             buffered.close();
 
-            if (data && !strBuilder.toString().equals(null)) {
+            if (cache && !strBuilder.toString().equals(null)) {
                 writeJsonToFile(strBuilder.toString(), SplashActivity.this);
             }
             return strBuilder.toString();
